@@ -1,8 +1,10 @@
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import io.prometheus.client.CollectorRegistry;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.fi.arapcommon.helper.PeriodHelper;
+import kd.fi.arapcommon.monitor.ArapSettleDataAmountMonitor;
 
 /**
  * Plays the caller of both helpers for the sample org 1001 of the records in stubs/data.
@@ -36,5 +38,13 @@ public class Example {
         DynamicObject current = PeriodHelper.getCasInitInfo(orgId).getDynamicObject("currentperiod");
         System.out.println("opening period for 2026-01-15: " + name(PeriodHelper.getBeginPeriod(orgId, current, date)));
 
+        ArapSettleDataAmountMonitor.recordData(Integer.valueOf(120), Integer.valueOf(45));
+        ArapSettleDataAmountMonitor.recordData(120, 45, 850L);
+        CollectorRegistry registry = CollectorRegistry.defaultRegistry;
+        System.out.println("main bill amount gauge: " + registry.getSampleValue("manuel_settle_data_amount_main"));
+        System.out.println("settlements recorded: " + registry.getSampleValue("ap_settle_cost_count")
+                + ", time cost sum: " + registry.getSampleValue("ap_settle_cost_sum")
+                + ", main bill count sum: " + registry.getSampleValue("ap_settle_main_bill_count_sum")
+                + ", assist bill count sum: " + registry.getSampleValue("ap_settle_asst_bill_count_sum"));
     }
 }
