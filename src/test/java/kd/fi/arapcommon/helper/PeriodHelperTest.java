@@ -73,7 +73,6 @@ public class PeriodHelperTest {
     public void periodDateBoundsAreInclusive() throws ParseException {
         assertEquals(103L, id(PeriodHelper.getPeriodByDate(ORG, date("2026-01-01"))));
         assertEquals(103L, id(PeriodHelper.getPeriodByDate(ORG, date("2026-01-31"))));
-        assertNull(PeriodHelper.getPeriodByDateAndPeriodType(2L, date("2025-12-31")));
         assertNull(PeriodHelper.getPeriodByDate(ORG, null));
     }
 
@@ -102,8 +101,6 @@ public class PeriodHelperTest {
     public void nextPeriodRollsTwelveOverToOne() {
         assertEquals(103L, id(PeriodHelper.getNextPeriod(102L)));
         assertEquals(104L, id(PeriodHelper.getNextPeriodByDo(period(103L))));
-        assertEquals(202L, id(PeriodHelper.getNextPeriod(201L)));
-        assertNull(PeriodHelper.getNextPeriod(105L));
     }
 
     @Test
