@@ -102,9 +102,9 @@ public class PeriodHelper {
     }
 
     public static DynamicObject getPeriodByYearAndNumber(long periodtypeId, int periodyear, int periodnumber) {
-        // Passes true, so this finds adjustment periods only. Regular periods need
-        // getPeriodByYearAndNumberNoT with false.
-        return getPeriodByYearAndNumberNoT(periodtypeId, periodyear, periodnumber, true);
+        // Passes false, so this finds regular periods only. Adjustment periods need
+        // getPeriodByYearAndNumberNoT with true.
+        return getPeriodByYearAndNumberNoT(periodtypeId, periodyear, periodnumber, false);
     }
 
     public static DynamicObject getPeriodByYearAndNumberNoT(long periodtypeId, int periodyear, int periodnumber, boolean isAdjustPeriod) {
@@ -193,11 +193,15 @@ public class PeriodHelper {
                 periodYear--;
                 periodNumber = 12;
             }
-            // Unlike getPrevPeriodByDO, this filter puts no condition on isadjustperiod.
+            // Like getPrevPeriodByDO, adjustment periods are skipped.
             QFilter[] filters = new QFilter[] { new QFilter("periodyear", "=", periodYear), new QFilter("periodnumber", "=", periodNumber),
-                                                new QFilter("periodtype", "=", period.getDynamicObject("periodtype").getLong("id"))};
+                                                new QFilter("periodtype", "=", period.getDynamicObject("periodtype").getLong("id")),
+                                                new QFilter("isadjustperiod", "=", false)};
             DynamicObject prePeriod = BusinessDataServiceHelper.loadSingleFromCache("bd_period", "id", filters);
-            prePeriodPks.add(prePeriod.getLong("id"));
+            // A period with no previous one adds no id.
+            if (prePeriod != null) {
+                prePeriodPks.add(prePeriod.getLong("id"));
+            }
         }
         return prePeriodPks;
     }

@@ -20,8 +20,9 @@ import kd.bos.dataentity.entity.DynamicObject;
 
 /**
  * Runs PeriodHelper on the stand-in's records in stubs/data: monthly type 1 (101 to 105, 2025-11
- * to 2026-03, and adjustment period 106), quarterly type 2 (201, 202), org 1001 with start period
- * 101 and current period 104, and org 1002 with no status record.
+ * to 2026-03, and adjustment period 106), quarterly type 2 (201, 202, and adjustment period 200
+ * numbered as 201), org 1001 with start period 101 and current period 104, and org 1002 with no
+ * status record.
  */
 public class PeriodHelperTest {
 
@@ -86,9 +87,9 @@ public class PeriodHelperTest {
     }
 
     @Test
-    public void periodByYearAndNumberFindsAdjustmentPeriodsOnly() {
-        assertEquals(106L, id(PeriodHelper.getPeriodByYearAndNumber(1L, 2026, 13)));
-        assertNull(PeriodHelper.getPeriodByYearAndNumber(1L, 2026, 1));
+    public void periodByYearAndNumberFindsRegularPeriods() {
+        assertEquals(103L, id(PeriodHelper.getPeriodByYearAndNumber(1L, 2026, 1)));
+        assertNull(PeriodHelper.getPeriodByYearAndNumber(1L, 2026, 13));
     }
 
     @Test
@@ -109,6 +110,8 @@ public class PeriodHelperTest {
         assertEquals(103L, id(PeriodHelper.getPrevPeriodByDO(period(104L))));
         assertNull(PeriodHelper.getPrevPeriod(100L));
         assertEquals(Arrays.asList(102L, 103L), PeriodHelper.getPrevPeriod(Arrays.asList(period(103L), period(104L))));
+        assertEquals(Arrays.asList(201L), PeriodHelper.getPrevPeriod(Arrays.asList(period(202L))));
+        assertEquals(Arrays.asList(102L), PeriodHelper.getPrevPeriod(Arrays.asList(period(101L), period(103L))));
     }
 
     @Test
