@@ -41,7 +41,8 @@ public class Example {
         ArapSettleDataAmountMonitor.recordData(Integer.valueOf(120), Integer.valueOf(45));
         ArapSettleDataAmountMonitor.recordData(120, 45, 850L);
         CollectorRegistry registry = CollectorRegistry.defaultRegistry;
-        System.out.println("main bill amount gauge: " + registry.getSampleValue("manuel_settle_data_amount_main"));
+        System.out.println("main bill amount gauge: " + registry.getSampleValue("manuel_settle_data_amount_main")
+                + ", assist: " + registry.getSampleValue("manuel_settle_data_amount_asst"));
         System.out.println("settlements recorded: " + registry.getSampleValue("ap_settle_cost_count")
                 + ", time cost sum: " + registry.getSampleValue("ap_settle_cost_sum")
                 + ", main bill count sum: " + registry.getSampleValue("ap_settle_main_bill_count_sum")

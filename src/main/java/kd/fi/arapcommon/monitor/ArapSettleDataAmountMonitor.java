@@ -39,7 +39,7 @@ public class ArapSettleDataAmountMonitor {
     }
 
     /**
-     * Only mainDataAmount is written, to MAIN_GAUGE.
+     * mainDataAmount is written to MAIN_GAUGE and asstDataAmount to ASST_GAUGE.
      */
     public static void recordData(Integer mainDataAmount, Integer asstDataAmount) {
         if (MAIN_GAUGE != null && ASST_GAUGE != null) {
@@ -48,6 +48,7 @@ public class ArapSettleDataAmountMonitor {
                 MAIN_GAUGE.getClass().getDeclaredMethod("labels", String[].class);
                 Method setMethod = MAIN_GAUGE.getClass().getDeclaredMethod("set", double.class);
                 setMethod.invoke(MAIN_GAUGE,(double)mainDataAmount.intValue());
+                setMethod.invoke(ASST_GAUGE,(double)asstDataAmount.intValue());
             } catch (Exception e) {
                 logger.warn("record data failed:", e);
             }
