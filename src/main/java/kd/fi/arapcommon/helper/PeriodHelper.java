@@ -23,7 +23,7 @@ public class PeriodHelper {
     /**
      * Field list for the queries below that take a selector.
      */
-    private static final String SELETOR = "id,number,name,periodyear,periodnumber,isadjustperiod,periodtype,begindate,enddate";
+    private static final String SELECTOR = "id,number,name,periodyear,periodnumber,isadjustperiod,periodtype,begindate,enddate";
 
     public static long getPeriodTypeId(long orgId) {
         DynamicObject periodType = SystemStatusCtrolHelper.getPeriodType(orgId);
@@ -56,7 +56,7 @@ public class PeriodHelper {
     public static DynamicObject[] getPeriodListOrder(long periodTypeId) {
         QFilter[] filters = new QFilter[] { new QFilter("periodtype", "=", periodTypeId), new QFilter("isadjustperiod", "=", "0") };
         // Latest end date comes first, as long as values() keeps the order of the query.
-        Map<Object, DynamicObject> periodMap = BusinessDataServiceHelper.loadFromCache("bd_period", SELETOR, filters, "enddate desc");
+        Map<Object, DynamicObject> periodMap = BusinessDataServiceHelper.loadFromCache("bd_period", SELECTOR, filters, "enddate desc");
         return periodMap.values().toArray(new DynamicObject[0]);
     }
 
@@ -98,7 +98,7 @@ public class PeriodHelper {
      * @return
      */
     public static DynamicObject getPeriodById(long id) {
-        return BusinessDataServiceHelper.loadSingleFromCache(id, "bd_period", SELETOR);
+        return BusinessDataServiceHelper.loadSingleFromCache(id, "bd_period", SELECTOR);
     }
 
     public static DynamicObject getPeriodByYearAndNumber(long periodtypeId, int periodyear, int periodnumber) {
@@ -264,7 +264,7 @@ public class PeriodHelper {
         // There is no isadjustperiod filter, so an adjustment period with the latest begin date
         // can be returned.
         QFilter[] filters = new QFilter[] { new QFilter("periodtype", "=", getPeriodTypeId(orgid)) };
-        Map<Object, DynamicObject> periodArrMap = BusinessDataServiceHelper.loadFromCache("bd_period", SELETOR, filters, "begindate desc");
+        Map<Object, DynamicObject> periodArrMap = BusinessDataServiceHelper.loadFromCache("bd_period", SELECTOR, filters, "begindate desc");
         if (periodArrMap != null && periodArrMap.size() > 0) {
             // Takes the first entry of the begindate-descending load. Returns null when the period
             // type has no periods.
@@ -282,16 +282,16 @@ public class PeriodHelper {
      * @return 期间集合
      */
     public static List<DynamicObject> getOriginPeriods(long orgId) {
-        List<DynamicObject> nearstPeriods = new ArrayList<>(10);
+        List<DynamicObject> nearestPeriods = new ArrayList<>(10);
         DynamicObject startPeriod = SystemStatusCtrolHelper.getStartPeriod(orgId);
         DynamicObject currentPeriod = SystemStatusCtrolHelper.getCurrentPeriod(orgId);
 
         // If either status is missing the list is empty. Otherwise the current period is always
         // first.
         if (null == startPeriod || null == currentPeriod)
-            return nearstPeriods;
+            return nearestPeriods;
         else
-            nearstPeriods.add(currentPeriod);
+            nearestPeriods.add(currentPeriod);
 
         // Strict < keeps the current period from being added twice, and >= includes the start
         // period. The rest follow newest first.
@@ -299,10 +299,10 @@ public class PeriodHelper {
                 new QFilter("begindate", "<", currentPeriod.getDate("begindate")),
                 new QFilter("begindate", ">=", startPeriod.getDate("begindate")) };
         Map<Object, DynamicObject> periods =
-                BusinessDataServiceHelper.loadFromCache("bd_period", SELETOR, filters, "begindate desc");
-        nearstPeriods.addAll(periods.values());
+                BusinessDataServiceHelper.loadFromCache("bd_period", SELECTOR, filters, "begindate desc");
+        nearestPeriods.addAll(periods.values());
 
-        return nearstPeriods;
+        return nearestPeriods;
     }
 
     public static DynamicObject getCasInitInfo(long orgId) {
