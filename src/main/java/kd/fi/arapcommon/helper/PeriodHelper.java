@@ -73,8 +73,7 @@ public class PeriodHelper {
         // period.
         QFilter[] filters = new QFilter[] { new QFilter("begindate", "<=", date), new QFilter("enddate", ">=", date),
                 new QFilter("periodtype", "=", periodTypeId) };
-        DynamicObject period = BusinessDataServiceHelper.loadSingleFromCache("bd_period", filters);
-        return period;
+        return BusinessDataServiceHelper.loadSingleFromCache("bd_period", filters);
     }
     
     /**
@@ -87,8 +86,7 @@ public class PeriodHelper {
     public static DynamicObject getPeriodByDateAndPeriodType(long periodTypeId, Date date) {
         QFilter[] filters = new QFilter[] { new QFilter("begindate", "<=", date), new QFilter("enddate", ">=", date),
                 new QFilter("periodtype", "=", periodTypeId) };
-        DynamicObject period = BusinessDataServiceHelper.loadSingleFromCache("bd_period", filters);
-        return period;
+        return BusinessDataServiceHelper.loadSingleFromCache("bd_period", filters);
     }
 
 
@@ -110,8 +108,7 @@ public class PeriodHelper {
     public static DynamicObject getPeriodByYearAndNumberNoT(long periodtypeId, int periodyear, int periodnumber, boolean isAdjustPeriod) {
         QFilter[] filters = new QFilter[] { new QFilter("periodyear", "=", periodyear), new QFilter("periodnumber", "=", periodnumber),
         		new QFilter("periodtype", "=", periodtypeId), new QFilter("isadjustperiod", "=", isAdjustPeriod) };
-        DynamicObject period = BusinessDataServiceHelper.loadSingleFromCache("bd_period", filters);
-        return period;
+        return BusinessDataServiceHelper.loadSingleFromCache("bd_period", filters);
     }
 
     /**
@@ -131,8 +128,7 @@ public class PeriodHelper {
             periodYear++;
             periodNumber = 1;
         }
-        DynamicObject nextPeriod = getPeriodByYearAndNumberNoT(period.getDynamicObject("periodtype").getLong("id"), periodYear, periodNumber, false);
-        return nextPeriod;
+        return getPeriodByYearAndNumberNoT(period.getDynamicObject("periodtype").getLong("id"), periodYear, periodNumber, false);
     }
 
     /**
@@ -150,8 +146,7 @@ public class PeriodHelper {
             periodYear++;
             periodNumber = 1;
         }
-        DynamicObject nextPeriod = getPeriodByYearAndNumberNoT(period.getDynamicObject("periodtype").getLong("id"), periodYear, periodNumber, false);
-        return nextPeriod;
+        return getPeriodByYearAndNumberNoT(period.getDynamicObject("periodtype").getLong("id"), periodYear, periodNumber, false);
     }
 
     /**
@@ -178,8 +173,7 @@ public class PeriodHelper {
             periodYear--;
             periodNumber = 12;
         }
-        DynamicObject nextPeriod = getPeriodByYearAndNumberNoT(period.getDynamicObject("periodtype").getLong("id"), periodYear, periodNumber, false);
-        return nextPeriod;
+        return getPeriodByYearAndNumberNoT(period.getDynamicObject("periodtype").getLong("id"), periodYear, periodNumber, false);
     }
     
     public static List<Long> getPrevPeriod(Collection<DynamicObject> periods) {
