@@ -47,8 +47,8 @@ public class ArapSettleDataAmountMonitor {
             try {
                 MAIN_GAUGE.getClass().getDeclaredMethod("labels", String[].class);
                 Method setMethod = MAIN_GAUGE.getClass().getDeclaredMethod("set", double.class);
-                setMethod.invoke(MAIN_GAUGE,(double)mainDataAmount.intValue());
-                setMethod.invoke(ASST_GAUGE,(double)asstDataAmount.intValue());
+                setMethod.invoke(MAIN_GAUGE,(double) mainDataAmount);
+                setMethod.invoke(ASST_GAUGE,(double) asstDataAmount);
             } catch (Exception e) {
                 logger.warn("record data failed:", e);
             }
